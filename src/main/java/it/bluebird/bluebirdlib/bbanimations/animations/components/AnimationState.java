@@ -1,0 +1,6 @@
+package it.bluebird.bluebirdlib.bbanimations.animations.components;
+
+public enum AnimationState {
+    STOP,
+    CONTINUE
+}

@@ -1,0 +1,8 @@
+package it.bluebird.bluebirdlib.bbanimations.animations.components;
+
+public enum LayerState {
+    RUNNING,
+    TRANSITIONING,
+    PAUSED,
+    STOPPED
+}
