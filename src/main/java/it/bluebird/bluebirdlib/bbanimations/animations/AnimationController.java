@@ -439,8 +439,8 @@ public class AnimationController {
 	}
 
 	/**
-	 * A null animation becomes Animation.EMPTY. An unknown layer is created, registered and
-	 * reported as true without using isClientSide.
+	 * A null animation becomes Animation.EMPTY. An unknown layer is created and registered, then
+	 * started like an existing one.
 	 */
 	public boolean startAnimation(String layerName, @Nullable Animation animation, LoopMode loopMode, boolean isClientSide) {
 		AnimationLayer animationLayer = this.animationLayers.get(layerName);
@@ -450,7 +450,6 @@ public class AnimationController {
 		if (animationLayer == null) {
 			animationLayer = new AnimationLayer(layerName, animation, loopMode, 0, true);
 			this.animationLayers.put(layerName, animationLayer);
-			return true;
 		}
 		return animationLayer.startAnimation(animation, loopMode, isClientSide);
 	}

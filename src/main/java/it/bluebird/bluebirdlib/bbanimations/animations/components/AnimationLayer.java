@@ -194,7 +194,7 @@ public class AnimationLayer {
             }
 
             if (layerState == LayerState.RUNNING) {
-                processCurrentAnimation(currentTick, animTime);
+                processCurrentAnimation(currentTime, animTime);
             }
             else if (layerState == LayerState.TRANSITIONING) {
                 // Snapshots are taken at most once per distinct animTime, and only on the first
@@ -234,11 +234,11 @@ public class AnimationLayer {
     }
 
     /**
-     * The currentTick parameter shadows the field. It is compared with the animation length in the
-     * same units.
+     * Takes the layer's time in seconds, which the controller sets each tick, and compares it with
+     * the animation length in seconds.
      */
-    private void processCurrentAnimation(float currentTick, float animTime) {
-        if (currentTick >= animation.getAnimationLength()) {
+    private void processCurrentAnimation(float currentTime, float animTime) {
+        if (currentTime >= animation.getAnimationLength()) {
             if (loopMode.equals(LoopMode.LOOP)) {
                 // Looping only flags a time reset; a paused layer does not restart.
                 if (layerState != LayerState.PAUSED) flagResetAnimTime = true;
@@ -308,8 +308,22 @@ public class AnimationLayer {
         return fadeOutProgress / fadeOutTime;
     }
 
+    /**
+     * Refills boneAnimationQueues with a fresh queue per model bone, each bone of the animation
+     * that the model has getting its values sampled at animTime.
+     */
     public void fillBoneAnimationQueues(GeometryData model, float animTime) {
-
+        boneAnimationQueues.clear();
+        for (GeometryBone bone : model.getBones().values()) {
+            boneAnimationQueues.put(bone.getName(), new BoneAnimationQueue(bone.getName()));
+        }
+        for (Map.Entry<String, BoneAnimation> boneEntry : getAnimation().getBones().entrySet()) {
+            BoneAnimationQueue queue = boneAnimationQueues.get(boneEntry.getKey());
+            if (queue == null) continue;
+            queue.addRotation(animTime, boneEntry.getValue().getRotationAtTime(animTime), "linear", InterpolationType.LINEAR);
+            queue.addPosition(animTime, boneEntry.getValue().getPositionAtTime(animTime), "linear", InterpolationType.LINEAR);
+            queue.addScale(animTime, boneEntry.getValue().getScaleAtTime(animTime), "linear", InterpolationType.LINEAR);
+        }
     }
 
 

@@ -1,0 +1,89 @@
+package it.bluebird.bluebirdlib.bbanimations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.bluebird.bluebirdlib.bbanimations.animations.components.AnimationLayer;
+import it.bluebird.bluebirdlib.bbanimations.animations.components.AnimationPoint;
+import it.bluebird.bluebirdlib.bbanimations.animations.components.EasingType;
+import it.bluebird.bluebirdlib.bbanimations.animations.components.InterpolationType;
+import it.bluebird.bluebirdlib.bbanimations.animations.components.LayerState;
+import it.bluebird.bluebirdlib.bbanimations.animations.components.LoopMode;
+import it.bluebird.bluebirdlib.bbanimations.animations.data.Animation;
+import it.bluebird.bluebirdlib.bbanimations.animations.data.BoneAnimationQueue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.joml.Vector3f;
+import org.junit.jupiter.api.Test;
+
+class ComponentRulesTest {
+
+    @Test
+    void queuePollTakesOnlyTheLatestDueKeyframe() {
+        BoneAnimationQueue queue = new BoneAnimationQueue("leg");
+        for (float time : new float[] {0, 5, 10}) {
+            queue.addRotation(time, new Vector3f(time), "linear", InterpolationType.LINEAR);
+        }
+
+        assertEquals(new Vector3f(5), queue.pollRotationAtTime(7));
+        assertEquals(new Vector3f(5), queue.getPreviousRotation());
+        assertEquals(new Vector3f(0), queue.pollRotationAtTime(7));
+        assertNull(queue.pollRotationAtTime(7));
+        assertNull(queue.getPreviousRotation());
+        assertEquals(new Vector3f(10), queue.pollRotationAtTime(10));
+    }
+
+    @Test
+    void layerPlaysStartsTransitionAndWrapsTicks() {
+        AnimationLayer layer = new AnimationLayer("base", new Animation("walk", new HashMap<>(), 20), LoopMode.LOOP, 0, true);
+
+        assertFalse(layer.playAnimation(null));
+        assertEquals(LayerState.STOPPED, layer.getLayerState());
+        assertTrue(layer.playAnimation(AnimationControllerTest.clip(40)));
+        assertEquals(LayerState.TRANSITIONING, layer.getLayerState());
+
+        // The flagged reset stores the wrapped tick as offset and returns 0 once.
+        assertEquals(0, layer.applyTickOffset(45));
+        assertEquals(5, layer.getTickOffset());
+        layer.setSpeedModifier(1.5f);
+        assertEquals(7.5f, layer.applyTickOffset(45));
+    }
+
+    @Test
+    void layerFillsAQueuePerModelBone() {
+        Animation clip = AnimationControllerTest.clip(40);
+        AnimationLayer layer = new AnimationLayer("base", clip, LoopMode.LOOP, 0, true);
+        Map<String, BoneAnimationQueue> queues = layer.getBoneAnimationQueues();
+
+        layer.fillBoneAnimationQueues(new AnimationControllerTest.Mob().controller.getModel(), 0.25f);
+        layer.fillBoneAnimationQueues(new AnimationControllerTest.Mob().controller.getModel(), 0.5f);
+
+        assertEquals(2, queues.size());
+        assertNull(queues.get("body").pollRotationAtTime(1));
+        assertEquals(new Vector3f(20, 0, 0), queues.get("leg").pollRotationAtTime(1));
+        assertEquals(new Vector3f(), queues.get("leg").pollPositionAtTime(1));
+        assertEquals(new Vector3f(1), queues.get("leg").pollScaleAtTime(1));
+        assertNull(queues.get("leg").pollRotationAtTime(1));
+    }
+
+    @Test
+    void easingAndInterpolationLookups() {
+        assertEquals(0.3, EasingType.lerpWithOverride(0.3, null), 1e-9);
+        assertEquals(0.25, EasingType.lerpWithOverride(0.5, EasingType.EASING_TYPES.get("catmullrom")), 1e-9);
+        assertSame(InterpolationType.CATMULLROM, InterpolationType.fromString("catmullrom"));
+        assertSame(InterpolationType.LINEAR, InterpolationType.fromString("bezier"));
+    }
+
+    @Test
+    void pointProgressIsClampedAndZeroLengthIsDone() {
+        assertEquals(1.0, new AnimationPoint(10, 30, 15, 0).getProgress());
+        assertEquals(0.25, new AnimationPoint(10, 30, 15, 20).getProgress(), 1e-6);
+        assertEquals(0.0, new AnimationPoint(10, 30, 5, 20).getProgress());
+        assertEquals(1.0, new AnimationPoint(10, 30, 50, 20).getProgress());
+    }
+}
