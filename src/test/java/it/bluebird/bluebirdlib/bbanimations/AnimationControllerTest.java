@@ -128,6 +128,11 @@ class AnimationControllerTest {
 
         assertEquals(0, mob.tickTo(50), 1e-4);
         assertEquals(List.of("base"), mob.stoppedLayers);
+
+        // Started again later than its length after the first tick, it plays from its start.
+        mob.controller.startAnimation("base", clip(40), LoopMode.ONCE, true);
+        assertEquals(20, mob.tickTo(62), 1e-4);
+        assertTrue(mob.controller.getLayer("base").isPlaying());
     }
 
     @Test

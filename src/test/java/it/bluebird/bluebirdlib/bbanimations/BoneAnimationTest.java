@@ -33,7 +33,7 @@ class BoneAnimationTest {
     void laterKeyframeEasingShapesTheCurve() {
         BoneAnimation leg = new BoneAnimation("leg", List.of(key(0, 0, "linear"), key(2, 40, "catmullrom")), List.of(), List.of());
 
-        // The catmullrom easing maps the midpoint to 0.25 where linear gives 0.5.
-        assertEquals(10, leg.getRotationAtTime(1).x, 1e-5);
+        // The catmullrom easing maps 0.375 of the way to 0.3984375, where linear keeps 0.375.
+        assertEquals(15.9375, leg.getRotationAtTime(0.75f).x, 1e-4);
     }
 }

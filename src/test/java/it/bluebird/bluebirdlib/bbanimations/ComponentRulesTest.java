@@ -14,6 +14,7 @@ import it.bluebird.bluebirdlib.bbanimations.animations.components.LayerState;
 import it.bluebird.bluebirdlib.bbanimations.animations.components.LoopMode;
 import it.bluebird.bluebirdlib.bbanimations.animations.data.Animation;
 import it.bluebird.bluebirdlib.bbanimations.animations.data.BoneAnimationQueue;
+import it.bluebird.bluebirdlib.bbanimations.geometry.data.GeometryData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class ComponentRulesTest {
 
     @Test
-    void queuePollTakesOnlyTheLatestDueKeyframe() {
+    void queuePollTakesTheLatestDueKeyframeAndDropsEarlierOnes() {
         BoneAnimationQueue queue = new BoneAnimationQueue("leg");
         for (float time : new float[] {0, 5, 10}) {
             queue.addRotation(time, new Vector3f(time), "linear", InterpolationType.LINEAR);
@@ -32,8 +33,7 @@ class ComponentRulesTest {
 
         assertEquals(new Vector3f(5), queue.pollRotationAtTime(7));
         assertEquals(new Vector3f(5), queue.getPreviousRotation());
-        assertEquals(new Vector3f(0), queue.pollRotationAtTime(7));
-        assertNull(queue.pollRotationAtTime(7));
+        assertNull(queue.pollRotationAtTime(8));
         assertNull(queue.getPreviousRotation());
         assertEquals(new Vector3f(10), queue.pollRotationAtTime(10));
     }
@@ -47,11 +47,40 @@ class ComponentRulesTest {
         assertTrue(layer.playAnimation(AnimationControllerTest.clip(40)));
         assertEquals(LayerState.TRANSITIONING, layer.getLayerState());
 
-        // The flagged reset stores the wrapped tick as offset and returns 0 once.
+        // The flagged reset returns 0 once; later ticks count from the tick it came at.
         assertEquals(0, layer.applyTickOffset(45));
-        assertEquals(5, layer.getTickOffset());
+        assertEquals(1, layer.applyTickOffset(46));
         layer.setSpeedModifier(1.5f);
-        assertEquals(7.5f, layer.applyTickOffset(45));
+        assertEquals(7.5f, layer.applyTickOffset(70));
+    }
+
+    @Test
+    void transitionLastsItsTimeFromWhenItStarts() {
+        AnimationLayer layer = new AnimationLayer("base", null, LoopMode.ONCE, 0, true);
+        GeometryData model = new AnimationControllerTest.Mob().controller.getModel();
+        for (int i = 0; i < 100; i++) layer.tick(model, 0);
+
+        layer.setTransitioning(AnimationControllerTest.clip(40), 5);
+        layer.updateState();
+        assertEquals(LayerState.TRANSITIONING, layer.getLayerState());
+        layer.setCurrentTick(105);
+        layer.updateState();
+        assertEquals(LayerState.RUNNING, layer.getLayerState());
+    }
+
+    @Test
+    void endedOnceClipHandsOverToTheQueuedOne() {
+        Animation queued = AnimationControllerTest.clip(10);
+        AnimationLayer layer = new AnimationLayer("base", null, LoopMode.ONCE, 0, true);
+        layer.setModel(new AnimationControllerTest.Mob().controller.getModel());
+        layer.getAnimationQueue().add(queued);
+        layer.startAnimation(AnimationControllerTest.clip(40), LoopMode.ONCE, true);
+        layer.setCurrentTime(2);
+
+        layer.tick(layer.getModel(), 2);
+
+        assertSame(queued, layer.getAnimation());
+        assertTrue(layer.getAnimationQueue().isEmpty());
     }
 
     @Test
@@ -74,7 +103,7 @@ class ComponentRulesTest {
     @Test
     void easingAndInterpolationLookups() {
         assertEquals(0.3, EasingType.lerpWithOverride(0.3, null), 1e-9);
-        assertEquals(0.25, EasingType.lerpWithOverride(0.5, EasingType.EASING_TYPES.get("catmullrom")), 1e-9);
+        assertEquals(0.5, EasingType.lerpWithOverride(0.5, EasingType.EASING_TYPES.get("catmullrom")), 1e-9);
         assertSame(InterpolationType.CATMULLROM, InterpolationType.fromString("catmullrom"));
         assertSame(InterpolationType.LINEAR, InterpolationType.fromString("bezier"));
     }

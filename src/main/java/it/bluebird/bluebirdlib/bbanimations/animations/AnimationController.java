@@ -107,8 +107,8 @@ public class AnimationController {
 	}
 
 	/**
-	 * There is one clock for all layers, so every layer's time counts from the controller's first
-	 * tick, not from when that layer started.
+	 * animTime counts from the controller's first tick; each layer's time counts from the first
+	 * tick after it was started, which it keeps as its startTime.
 	 */
 	public void tick(float tickCount, float partialTicks) {
 		if (this.startTime == 0) {
@@ -130,15 +130,17 @@ public class AnimationController {
 			// Aggiorna l'animazione
 			layerEntry.tick(this.model, this.animTime);
 
+			if (layerEntry.getStartTime() == 0) layerEntry.setStartTime(tickCount);
+			float layerTime = (tickCount - layerEntry.getStartTime() + partialTicks) / 20f;
 			float animLength = layerEntry.getAnimation().getAnimationLength();
-			// Wraps the shared clock into the clip, e.g. 5.2 s in a 2 s clip gives 1.2 s. A length
+			// Wraps the layer's time into the clip, e.g. 5.2 s in a 2 s clip gives 1.2 s. A length
 			// of zero gives NaN.
-			float newTime = this.animTime % animLength;
+			float newTime = layerTime % animLength;
 
 			// Any mode other than a finished ONCE ends up with the wrapped time.
 			if (layerEntry.getLoopMode() == LoopMode.LOOP) {
-				newTime = this.animTime % animLength;
-			} else if (layerEntry.getLoopMode() == LoopMode.ONCE && this.animTime >= animLength) {
+				newTime = layerTime % animLength;
+			} else if (layerEntry.getLoopMode() == LoopMode.ONCE && layerTime >= animLength) {
 				stopAnimation(layerEntry.getLayerName(), 1.0f, true);
 				layerEntry.setCurrentTime(animLength);
 				layerEntry.setStartTime(tickCount);
@@ -280,7 +282,7 @@ public class AnimationController {
 				if (saveSnapshot.isPosProgress()) {
 					saveSnapshot.stopPosAnim(this.animTime);
 				}
-				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetRotTick()) * decayMultiplier, 1.0);
+				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetPosTick()) * decayMultiplier, 1.0);
 				bone.setPosX((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentPosition().x, initialSnapshot.getCurrentPosition().x));
 				bone.setPosY((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentPosition().y, initialSnapshot.getCurrentPosition().y));
 				bone.setPosZ((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentPosition().z, initialSnapshot.getCurrentPosition().z));
@@ -295,7 +297,7 @@ public class AnimationController {
 				if (saveSnapshot.isScaleProgress()) {
 					saveSnapshot.stopScaleAnim(this.animTime);
 				}
-				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetRotTick()) * decayMultiplier, 1.0);
+				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetScaleTick()) * decayMultiplier, 1.0);
 				bone.setScaleX((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentScale().x, initialSnapshot.getCurrentScale().x));
 				bone.setScaleY((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentScale().y, initialSnapshot.getCurrentScale().y));
 				bone.setScaleZ((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentScale().z, initialSnapshot.getCurrentScale().z));
@@ -462,7 +464,7 @@ public class AnimationController {
 		AnimationLayer animationLayer = this.animationLayers.get(layerName);
 		if (animationLayer != null && animationLayer.isPlaying()) {
 			object.stopAnimationLayer(layerName);
-			return animationLayer.stopAnimation(1.0f, isClientSide);
+			return animationLayer.stopAnimation(fadeOutTime, isClientSide);
 		}
 		return false;
 	}

@@ -122,11 +122,11 @@ public class AnimationLayer {
     }
 
     /**
-     * The transition is over once currentTick reaches transitionTime; the time reset is flagged
-     * for applyTickOffset.
+     * The transition is over once transitionTime ticks have passed since setTransitioning; the
+     * time reset is flagged for applyTickOffset.
      */
     public void updateState() {
-        if (this.layerState == LayerState.TRANSITIONING && currentTick >= transitionTime) {
+        if (this.layerState == LayerState.TRANSITIONING && currentTick - startTick >= transitionTime) {
             flagResetAnimTime = true;
             layerState = LayerState.RUNNING;
         }
@@ -135,6 +135,7 @@ public class AnimationLayer {
     public void setTransitioning(Animation nextAnim, float transitionTime) {
         this.nextAnimation = nextAnim;
         this.transitionTime = transitionTime;
+        this.startTick = this.currentTick;
         this.layerState = LayerState.TRANSITIONING;
         isTransition = true;
     }
@@ -199,7 +200,7 @@ public class AnimationLayer {
             else if (layerState == LayerState.TRANSITIONING) {
                 // Snapshots are taken at most once per distinct animTime, and only on the first
                 // tick or while starting.
-                if (lastPollTime != animTime && (this.currentTick == 0 || isStarting)) {
+                if (lastPollTime != animTime && (this.currentTick == 1 || isStarting)) {
                     isTransition = false;
                     this.lastPollTime = animTime;
                         // Returning here leaves boneAnimationQueue holding only the empty queues
@@ -253,7 +254,8 @@ public class AnimationLayer {
                 } else {
                     layerState = LayerState.TRANSITIONING;
                     flagResetAnimTime = true;
-                    animation = animationQueue.poll();
+                    // With no transition time it stays queued until the poll at the end takes it off.
+                    animation = transitionTime == 0 ? nextAnimation : animationQueue.poll();
                 }
             }
         }
@@ -292,8 +294,8 @@ public class AnimationLayer {
             transform.setSnapshot(snapshot);
         }
 
-        // With no transition time, the next queued animation replaces the current one at once; if
-        // the queue is empty, poll yields null.
+        // With no transition time, the queued animation that replaced the current one above is
+        // taken off the queue here.
         if (transitionTime == 0 && flagResetAnimTime && layerState == LayerState.TRANSITIONING) animation = animationQueue.poll();
     }
 
@@ -353,15 +355,16 @@ public class AnimationLayer {
     }
 
     /**
-     * Wraps the tick into the animation length, for example tick 45 with length 20 gives 5, or 7.5
-     * at speed 1.5. A length of 0 gives NaN. When a reset is flagged, the wrapped time is stored
-     * as tickOffset (except when STOPPED), the flag is consumed, and 0 is returned.
+     * Wraps the ticks since tickOffset into the animation length, for example tick 45 with offset 0
+     * and length 20 gives 5, or 7.5 at speed 1.5. A length of 0 gives NaN. When a reset is flagged,
+     * the tick is stored as tickOffset (except when STOPPED), the flag is consumed, and 0 is
+     * returned.
      */
     public float applyTickOffset(float currentTick) {
         float newTime;
         if (animation != null) {
             float animLength = animation.getAnimationLength();
-            newTime = currentTick % animLength;
+            newTime = (currentTick - tickOffset) % animLength;
         } else {
             newTime = 0.0f;
         }
@@ -370,7 +373,7 @@ public class AnimationLayer {
             return speedModifier * newTime;
         } else {
             if (layerState != LayerState.STOPPED) {
-                tickOffset = newTime;
+                tickOffset = currentTick;
             }
             flagResetAnimTime = false;
             return 0.0f;
@@ -420,11 +423,14 @@ public class AnimationLayer {
     }
 
     /**
-     * Goes straight to RUNNING. isStarting lets the next transitioning tick take snapshots.
+     * Goes straight to RUNNING with its time back at 0; the controller's next tick sets startTime.
+     * isStarting lets the next transitioning tick take snapshots.
      */
     public boolean startAnimation(@NotNull Animation animation, LoopMode loopMode, boolean isClientSide) {
         this.setNextAnimation(animation);
         this.setLoopMode(loopMode);
+        this.setCurrentTime(0);
+        this.setStartTime(0);
         this.setPlaying(true);
         this.setStopped(false);
         this.isTransition = true;
@@ -441,6 +447,7 @@ public class AnimationLayer {
             this.setPlaying(false);
             this.setStopped(true);
             this.setLayerState(LayerState.TRANSITIONING);
+            this.setFadeOutTime(fadeOutTime);
             return true;
         }
         return false;

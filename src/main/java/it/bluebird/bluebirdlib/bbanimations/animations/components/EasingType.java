@@ -42,8 +42,8 @@ public interface EasingType {
     static double catmullRom(final double t) {
         final double t2 = t * t;
         final double t3 = t2 * t;
-        // Example: t = 0.5 gives 0.5 * (1 - 0.25 + 0.375) = 0.5625.
-        return 0.5 * ((2 * t) + (-t + t2) + (2 * t2 - t3));
+        // Runs from 0 at t = 0 to 1 at t = 1. Example: t = 0.5 gives 0.5 * (1 - 0.25 + 0.25) = 0.5.
+        return 0.5 * ((2 * t) + (-t + t2) + (2 * t2 - 2 * t3));
     }
 
     static Double2DoubleFunction easeIn(final Double2DoubleFunction t) {

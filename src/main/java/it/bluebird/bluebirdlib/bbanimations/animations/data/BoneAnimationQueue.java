@@ -112,10 +112,10 @@ public class BoneAnimationQueue {
             }
         }
         if (closestKeyframe != null) {
-            // Only the latest due keyframe is removed; earlier due keyframes stay queued. Example:
-            // with times 0, 5 and 10 and a poll at 7, the keyframe at 5 is returned and removed,
-            // and the one at 0 remains.
-            queue.remove(closestKeyframe);
+            // The latest due keyframe is returned and every due keyframe is removed. Example: with
+            // times 0, 5 and 10 and a poll at 7, the keyframe at 5 is returned, and only the one at
+            // 10 remains.
+            queue.removeIf(keyframe -> keyframe.getTime() <= time);
             return closestKeyframe.getVector();
         }
         return null;
