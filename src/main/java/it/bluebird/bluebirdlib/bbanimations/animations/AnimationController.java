@@ -184,32 +184,31 @@ public class AnimationController {
 
 				// Applica easing se necessario
 				EasingType easingType = EasingType.LINEAR;
-				float easedRot, easedPos, easedScale;
 				if (finalRotation != null) {
-					easedRot = (float) EasingType.lerpWithOverride(finalRotation.x, easingType);
-					float easedRot2 = (float) EasingType.lerpWithOverride(finalRotation.y, easingType);
-					float easedRot3 = (float) EasingType.lerpWithOverride(finalRotation.z, easingType);
+					float easedRotX = (float) EasingType.lerpWithOverride(finalRotation.x, easingType);
+					float easedRotY = (float) EasingType.lerpWithOverride(finalRotation.y, easingType);
+					float easedRotZ = (float) EasingType.lerpWithOverride(finalRotation.z, easingType);
 					// Only rotation is offset by the rest pose. Position and scale are taken as
 					// they come from the queue.
-					easedRot += initial.getCurrentRotation().x;
-					easedRot2 += initial.getCurrentRotation().y;
-					easedRot3 += initial.getCurrentRotation().z;
+					easedRotX += initial.getCurrentRotation().x;
+					easedRotY += initial.getCurrentRotation().y;
+					easedRotZ += initial.getCurrentRotation().z;
 					// Layers add up per bone, and the rest rotation is added once per layer. Rest
 					// x 2 with layers giving 10 and 5 yields 12 + 7 = 19.
-					finalRotations.merge(boneName, new Vector3f(easedRot, easedRot2, easedRot3), Vector3f::add);
+					finalRotations.merge(boneName, new Vector3f(easedRotX, easedRotY, easedRotZ), Vector3f::add);
 				}
 				if (finalPosition != null) {
-					easedPos = (float) EasingType.lerpWithOverride(finalPosition.x, easingType);
-					float easedPos2 = (float) EasingType.lerpWithOverride(finalPosition.y, easingType);
-					float easedPos3 = (float) EasingType.lerpWithOverride(finalPosition.z, easingType);
-					finalPositions.merge(boneName, new Vector3f(easedPos, easedPos2, easedPos3), Vector3f::add);
+					float easedPosX = (float) EasingType.lerpWithOverride(finalPosition.x, easingType);
+					float easedPosY = (float) EasingType.lerpWithOverride(finalPosition.y, easingType);
+					float easedPosZ = (float) EasingType.lerpWithOverride(finalPosition.z, easingType);
+					finalPositions.merge(boneName, new Vector3f(easedPosX, easedPosY, easedPosZ), Vector3f::add);
 				}
 				if (finalScale != null) {
-					easedScale = (float) EasingType.lerpWithOverride(finalScale.x, easingType);
-					float easedScale2 = (float) EasingType.lerpWithOverride(finalScale.y, easingType);
-					float easedScale3 = (float) EasingType.lerpWithOverride(finalScale.z, easingType);
+					float easedScaleX = (float) EasingType.lerpWithOverride(finalScale.x, easingType);
+					float easedScaleY = (float) EasingType.lerpWithOverride(finalScale.y, easingType);
+					float easedScaleZ = (float) EasingType.lerpWithOverride(finalScale.z, easingType);
 					// Scales add too, so two layers each at 1 give 2.
-					finalScales.merge(boneName, new Vector3f(easedScale, easedScale2, easedScale3), Vector3f::add);
+					finalScales.merge(boneName, new Vector3f(easedScaleX, easedScaleY, easedScaleZ), Vector3f::add);
 				}
 			}
 		}
@@ -259,50 +258,50 @@ public class AnimationController {
 			if (!bone.isRotChanged()) {
 				// riporta la rotazione del bone dallo snapshot salvato a quella iniziale (fuori dall'animazione)
 				BoneSnapshot initialSnapshot = bone.getInitialSnapshot();
-				BoneSnapshot saveSnapshot = boneSnapshots.get(bone.getName());
+				BoneSnapshot savedSnapshot = boneSnapshots.get(bone.getName());
 				// Runs only on the first untouched tick after an animation, passing the current
 				// time.
-				if (saveSnapshot.isRotProgress()) {
-					saveSnapshot.stopRotAnim(this.animTime);
+				if (savedSnapshot.isRotProgress()) {
+					savedSnapshot.stopRotAnim(this.animTime);
 				}
-				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetRotTick()) * decayMultiplier, 1.0);
-				bone.setRotationX((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentRotation().x, initialSnapshot.getCurrentRotation().x));
-				bone.setRotationY((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentRotation().y, initialSnapshot.getCurrentRotation().y));
-				bone.setRotationZ((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentRotation().z, initialSnapshot.getCurrentRotation().z));
+				double percentageReset = Math.min((this.animTime - savedSnapshot.getResetRotTick()) * decayMultiplier, 1.0);
+				bone.setRotationX((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentRotation().x, initialSnapshot.getCurrentRotation().x));
+				bone.setRotationY((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentRotation().y, initialSnapshot.getCurrentRotation().y));
+				bone.setRotationZ((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentRotation().z, initialSnapshot.getCurrentRotation().z));
 				if (percentageReset >= 1.0) {
 					// When the fraction reaches 1 the saved snapshot takes the rest pose, so later
 					// lerps start from it.
-					saveSnapshot.updateRotation(bone.getRotation());
+					savedSnapshot.updateRotation(bone.getRotation());
 				}
 			}
 			if (!bone.isPosChanged()) {
 				// riporta la posizione del bone dallo snapshot salvato a quella iniziale (fuori dall'animazione)
 				BoneSnapshot initialSnapshot = bone.getInitialSnapshot();
-				BoneSnapshot saveSnapshot = boneSnapshots.get(bone.getName());
-				if (saveSnapshot.isPosProgress()) {
-					saveSnapshot.stopPosAnim(this.animTime);
+				BoneSnapshot savedSnapshot = boneSnapshots.get(bone.getName());
+				if (savedSnapshot.isPosProgress()) {
+					savedSnapshot.stopPosAnim(this.animTime);
 				}
-				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetPosTick()) * decayMultiplier, 1.0);
-				bone.setPosX((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentPosition().x, initialSnapshot.getCurrentPosition().x));
-				bone.setPosY((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentPosition().y, initialSnapshot.getCurrentPosition().y));
-				bone.setPosZ((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentPosition().z, initialSnapshot.getCurrentPosition().z));
+				double percentageReset = Math.min((this.animTime - savedSnapshot.getResetPosTick()) * decayMultiplier, 1.0);
+				bone.setPosX((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentPosition().x, initialSnapshot.getCurrentPosition().x));
+				bone.setPosY((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentPosition().y, initialSnapshot.getCurrentPosition().y));
+				bone.setPosZ((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentPosition().z, initialSnapshot.getCurrentPosition().z));
 				if (percentageReset >= 1.0) {
-					saveSnapshot.updatePosition(bone.getPos());
+					savedSnapshot.updatePosition(bone.getPos());
 				}
 			}
 			if (!bone.isScaleChanged()) {
 				// riporta la scala del bone dallo snapshot salvato a quella iniziale (fuori dall'animazione)
 				BoneSnapshot initialSnapshot = bone.getInitialSnapshot();
-				BoneSnapshot saveSnapshot = boneSnapshots.get(bone.getName());
-				if (saveSnapshot.isScaleProgress()) {
-					saveSnapshot.stopScaleAnim(this.animTime);
+				BoneSnapshot savedSnapshot = boneSnapshots.get(bone.getName());
+				if (savedSnapshot.isScaleProgress()) {
+					savedSnapshot.stopScaleAnim(this.animTime);
 				}
-				double percentageReset = Math.min((this.animTime - saveSnapshot.getResetScaleTick()) * decayMultiplier, 1.0);
-				bone.setScaleX((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentScale().x, initialSnapshot.getCurrentScale().x));
-				bone.setScaleY((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentScale().y, initialSnapshot.getCurrentScale().y));
-				bone.setScaleZ((float) Mth.lerp(percentageReset, saveSnapshot.getCurrentScale().z, initialSnapshot.getCurrentScale().z));
+				double percentageReset = Math.min((this.animTime - savedSnapshot.getResetScaleTick()) * decayMultiplier, 1.0);
+				bone.setScaleX((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentScale().x, initialSnapshot.getCurrentScale().x));
+				bone.setScaleY((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentScale().y, initialSnapshot.getCurrentScale().y));
+				bone.setScaleZ((float) Mth.lerp(percentageReset, savedSnapshot.getCurrentScale().z, initialSnapshot.getCurrentScale().z));
 				if (percentageReset >= 1.0) {
-					saveSnapshot.updateScale(bone.getScale());
+					savedSnapshot.updateScale(bone.getScale());
 				}
 			}
 		}
@@ -317,12 +316,12 @@ public class AnimationController {
 		this.isFirst = false;
 	}
 
-	private void applyAnimationBones(AnimationLayer animationState) {
-		Animation animation = animationState.getAnimation();
+	private void applyAnimationBones(AnimationLayer animationLayer) {
+		Animation animation = animationLayer.getAnimation();
 		if (animation == Animation.EMPTY || this.model == null) return;
 
-		float currentTime = animationState.getCurrentTime();
-		String layerName = animationState.getLayerName();
+		float currentTime = animationLayer.getCurrentTime();
+		String layerName = animationLayer.getLayerName();
 
 		for (Map.Entry<String, BoneAnimation> boneEntry : animation.getBones().entrySet()) {
 			String boneName = boneEntry.getKey();
@@ -332,7 +331,7 @@ public class AnimationController {
 
 			// Per-layer, per-bone entries are created on first use and reused on later ticks.
 			Map<String, BoneTransform> layerTransforms = this.boneTransforms.computeIfAbsent(layerName, k -> new HashMap<>());
-			BoneTransform transform = layerTransforms.computeIfAbsent(boneName, k -> new BoneTransform(animationState).setBoneName(boneName).setSnapshot(new BoneSnapshot(new Vector3f(), new Vector3f(), new Vector3f())));
+			BoneTransform transform = layerTransforms.computeIfAbsent(boneName, k -> new BoneTransform(animationLayer).setBoneName(boneName).setSnapshot(new BoneSnapshot(new Vector3f(), new Vector3f(), new Vector3f())));
 
 			Vector3f rotation;
 			Vector3f position;
