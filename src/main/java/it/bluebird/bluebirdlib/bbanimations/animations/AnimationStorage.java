@@ -14,8 +14,8 @@ public class AnimationStorage {
 	/**
 	 * Replaces any map already stored under this key.
 	 */
-	public static void storeAnimation(ResourceLocation key, Map<String, Animation> geometryData) {
-		STORAGE.put(key, geometryData);
+	public static void storeAnimation(ResourceLocation key, Map<String, Animation> animations) {
+		STORAGE.put(key, animations);
 	}
 
 	/**

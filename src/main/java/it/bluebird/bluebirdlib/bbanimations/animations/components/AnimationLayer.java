@@ -167,8 +167,8 @@ public class AnimationLayer {
         AnimationState animationState = this.processAnimation();
         if (animationState != AnimationState.STOP && (this.animation != null || !animationQueue.isEmpty())) {
             boneAnimationQueue.clear();
-            for (GeometryBone modelRenderer : model.getBones().values()) {
-                boneAnimationQueue.put(modelRenderer.getName(), new BoneAnimationQueue(modelRenderer.getName()));
+            for (GeometryBone bone : model.getBones().values()) {
+                boneAnimationQueue.put(bone.getName(), new BoneAnimationQueue(bone.getName()));
             }
 
             // A layer that is mid-transition and was reset or stopped stays TRANSITIONING and is
@@ -203,10 +203,10 @@ public class AnimationLayer {
                 if (lastPollTime != animTime && (this.currentTick == 1 || isStarting)) {
                     isTransition = false;
                     this.lastPollTime = animTime;
-                        // Returning here leaves boneAnimationQueue holding only the empty queues
-                        // built above.
-                        if (animation == null) return;
-                        saveSnapshotsForAnimation(animation, this.getBoneSnapshots());
+                    // Returning here leaves boneAnimationQueue holding only the empty queues
+                    // built above.
+                    if (animation == null) return;
+                    saveSnapshotsForAnimation(animation, this.getBoneSnapshots());
                 }
                 if (animation != null) {
                     for (Map.Entry<String, BoneAnimation> boneEntry : animation.getBones().entrySet()) {
